@@ -1,0 +1,8 @@
+package adn.wallpaper;
+
+import android.content.Context;
+
+public interface RendererFactory
+{
+	public WallpaperRenderer createRenderer(Context context);	
+}

@@ -1,0 +1,5 @@
+package com.obtenix.dragonclash;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
