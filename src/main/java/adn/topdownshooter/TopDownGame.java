@@ -176,15 +176,15 @@ public class TopDownGame extends Game implements View.OnTouchListener {
                         break;
                 }
                 if (!m_bGyroControl) {
-                    Vector3 v = ScreenManager.GetInstance().toGame(
+                    Vector3 target = ScreenManager.GetInstance().toGame(
                             event.getX(), event.getY());
                     // The ship is placed m_fShipOffset above the finger so it stays visible; the X
                     // range is asymmetric, 90% of width to the left and 80% to the right.
-                    v.Y -= m_fShipOffset;
+                    target.Y -= m_fShipOffset;
                     float minX = -ScreenManager.GetInstance().getMaxWidth() * 0.9f;
                     float maxX = ScreenManager.GetInstance().getMaxWidth() * 0.8f;
-                    v.X = MathUtil.clamp(v.X, minX, maxX);
-                    m_ship.setPosition(v);
+                    target.X = MathUtil.clamp(target.X, minX, maxX);
+                    m_ship.setPosition(target);
                 }
             }
         }

@@ -2,6 +2,7 @@ package adn.topdownshooter;
 
 import adn.gfx.Vector3;
 import adn.topdown.engine.TopDownRenderer;
+import adn.topdown.managers.AnalyticsManager;
 import adn.topdown.managers.AudioManager;
 import adn.topdown.managers.MetaManager;
 import adn.topdown.managers.OverlayManager;
@@ -29,6 +30,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.jirbo.adcolony.AdColony;
 import com.jirbo.adcolony.AdColonyV4VCAd;
 
@@ -73,6 +75,10 @@ public class TopDownShooter extends FragmentActivity {
         MetaManager.FrontEndSetup(getResources(), R.drawable.fnt_title, 
             R.xml.fnt_title, R.drawable.spr12_boom1, -1, 
             R.drawable.bk_popup, R.drawable.bk_button, "adn.topdownshooter");
+        // Levels report their end through the analytics manager; this app's R has no id for the
+        // tracker configuration, so it is looked up by name.
+        new AnalyticsManager(GoogleAnalytics.getInstance(this),
+                getResources().getIdentifier("global_tracker", "xml", getPackageName()));
         // These managers are created for their constructors' side effects; later code reaches them
         // through GetInstance.
         new NavigationManager(getResources(), 
