@@ -3,6 +3,7 @@ package adn.test;
 import static org.robolectric.Shadows.shadowOf;
 
 import adn.topdown.engine.TopDownRenderer;
+import adn.topdown.managers.PopupManager;
 import adn.topdown.managers.ScreenManager;
 
 import android.app.Activity;
@@ -109,5 +110,39 @@ public class GameHost<T extends Activity>
 	{
 		activity.onBackPressed();
 		frames(1);
+	}
+
+	/** what the player is looking at: the listener that gets the GL view's touches **/
+	public Object screen()
+	{
+		return shadowOf(renderer).getOnTouchListener();
+	}
+
+	/** the popup on show, or null **/
+	public PopupManager.PopupData popup()
+	{
+		if (!PopupManager.GetInstance().isPopupShowing())
+			return null;
+		try
+		{
+			Field field = PopupManager.class.getDeclaredField("m_popupData");
+			field.setAccessible(true);
+			return (PopupManager.PopupData) field.get(PopupManager.GetInstance());
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	/** taps the popup's n-th button, counted from 0, as PopupManager stacks them **/
+	public GameHost<T> tapPopupButton(int index)
+	{
+		return tap(0.0f, 0.15f - 0.07f * index);
+	}
+
+	public String string(int id)
+	{
+		return activity.getString(id);
 	}
 }

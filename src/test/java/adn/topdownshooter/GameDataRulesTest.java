@@ -1,0 +1,96 @@
+package adn.topdownshooter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import adn.test.GameHost;
+import adn.topdown.engine.Game;
+import adn.topdown.engine.GameObject;
+import adn.topdownshooter.managers.ShipManager;
+import adn.topdownshooter.managers.WeaponManager;
+
+import com.obtenix.dragonclash.DragonClashActivity;
+import com.obtenix.dragonclash.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rules that levels, weapons and ships are read and picked by, on the app's own data. **/
+@RunWith(RobolectricTestRunner.class)
+public class GameDataRulesTest
+{
+	private GameHost<DragonClashActivity> host;
+
+	@Before
+	public void start()
+	{
+		host = GameHost.start(DragonClashActivity.class);
+	}
+
+	/** collects what the waves spawn **/
+	private static class Spawns extends Game
+	{
+		final List<GameObject> objects = new ArrayList<GameObject>();
+
+		Spawns()
+		{
+			instance = this;
+		}
+
+		@Override
+		public void add(GameObject object)
+		{
+			objects.add(object);
+		}
+	}
+
+	@Test
+	public void levelReadsItsIndexNameLengthAndWaves()
+	{
+		Level level = new Level(R.xml.level1, host.activity.getResources(), "com.obtenix.dragonclash");
+		assertEquals(1, level.getIndex());
+		assertEquals("Space", level.getName());
+		assertFalse(level.hasEnded(9000));
+		assertTrue(level.hasEnded(9001));
+		assertEquals(-1, new Level(R.xml.level_ship, host.activity.getResources(), "com.obtenix.dragonclash").getIndex());
+
+		Spawns spawns = new Spawns();
+		for (long distance = 16; distance <= 12000; distance += 16)
+			level.update(16, distance);
+		int bosses = 0, coins = 0;
+		for (GameObject object : spawns.objects)
+		{
+			bosses += object instanceof Boss ? 1 : 0;
+			coins += ((FlyingObject) object).isShootable() ? 0 : ((FlyingObject) object).getValue();
+		}
+		assertEquals(8 + 6 + 4 + 1, spawns.objects.size());
+		assertEquals(1, bosses);
+		assertEquals(4 * 5, coins);
+	}
+
+	@Test
+	public void weaponCategoriesSkipTheEnemiesAndClamp()
+	{
+		WeaponManager weapons = WeaponManager.GetInstance();
+		assertEquals(1, weapons.setCategory(0));
+		assertEquals(4, weapons.setCategory(99));
+		assertEquals(0, weapons.setLevel(3));
+		assertEquals("TESLA 500", weapons.getLevel().Name);
+		assertEquals(3, weapons.getLevel(0, 1).getArray().size());
+	}
+
+	@Test
+	public void shipsClampToTheCatalogue()
+	{
+		ShipManager ships = ShipManager.GetInstance();
+		assertEquals(0, ships.setShip(-1));
+		assertEquals(2, ships.setShip(7));
+		assertEquals("TITAN 400", ships.getShip().Name);
+	}
+}

@@ -1,0 +1,34 @@
+package adn.topdownshooter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import adn.test.GameHost;
+import adn.test.TopDownShooterRunner;
+import adn.topdown.managers.SaveManager;
+
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(TopDownShooterRunner.class)
+public class TopDownShooterTest
+{
+	@Test
+	public void itsOwnActivityStartsAndALevelIsWon()
+	{
+		GameHost<TopDownShooter> host = GameHost.start(TopDownShooter.class).frames(2);
+		assertEquals("adn.topdownshooter", host.activity.getPackageName());
+		assertTrue(host.screen() instanceof MainMenu);
+
+		SaveManager.GetInstance().setInt("TUTORIAL", 0);
+		host.tap(0.0f, -0.1f).frames(1).tap(0.09f, -0.28f);
+		assertEquals(TopDownGame.class, host.screen().getClass());
+		host.touch(MotionEvent.ACTION_DOWN, 0.0f, 0.3f);
+		for (int frame = 0; frame < 3000 && host.popup() == null; frame++)
+			host.frames(1);
+		assertEquals(host.string(R.string.txt_popup_win), host.popup().getTitle());
+		assertEquals(2, SaveManager.GetInstance().getInt("CURRENT_LEVEL", 1));
+	}
+}

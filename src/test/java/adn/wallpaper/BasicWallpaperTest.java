@@ -1,0 +1,62 @@
+package adn.wallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import adn.external.wallpaperService.GLWallpaperService;
+
+import android.content.Intent;
+import android.service.wallpaper.WallpaperService;
+import android.view.MotionEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BasicWallpaperTest
+{
+	static final List<String> touches = new ArrayList<String>();
+
+	/** the README's example, with a renderer that notes its touches **/
+	public static class StarsWallpaper extends BasicWallpaper
+	{
+		public StarsWallpaper()
+		{
+			super("stars", "com.example.stars.SettingsActivity", context -> new WallpaperRenderer()
+			{
+				@Override
+				public void onTouch(int x, int y, int r)
+				{
+					touches.add(x + "," + y);
+				}
+			});
+		}
+	}
+
+	@Test
+	public void touchesReachTheRendererAndADoubleTapOpensTheActivity()
+	{
+		StarsWallpaper service = Robolectric.setupService(StarsWallpaper.class);
+		WallpaperService.Engine engine = service.onCreateEngine();
+		assertTrue(engine instanceof GLWallpaperService.GLEngine);
+
+		engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
+		engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 11, 21, 0));
+		assertEquals(List.of("10,20"), touches);
+
+		engine.onCommand("android.wallpaper.tap", 10, 20, 0, null, false);
+		assertNull(shadowOf(service).getNextStartedActivity());
+		engine.onCommand("android.wallpaper.tap", 10, 20, 0, null, false);
+		Intent started = shadowOf(service).getNextStartedActivity();
+		assertEquals("com.example.stars.SettingsActivity", started.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+		engine.onDestroy();
+	}
+}
