@@ -6,11 +6,8 @@ package com.jirbo.adcolony;
 
 public class AdColonyV4VCAd
 {
-	private final String m_strZoneId;
-
 	public AdColonyV4VCAd(String zoneId)
 	{
-		m_strZoneId = zoneId;
 	}
 
 	public AdColonyV4VCAd withConfirmationDialog()

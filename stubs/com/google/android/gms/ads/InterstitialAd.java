@@ -8,16 +8,15 @@ import android.content.Context;
 
 public class InterstitialAd
 {
-	private String m_strAdUnitId;
 	private AdListener m_listener;
 
 	public InterstitialAd(Context context)
 	{
 	}
 
+	/** no ad is fetched, so the unit id is not needed **/
 	public void setAdUnitId(String adUnitId)
 	{
-		m_strAdUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener listener)
