@@ -39,6 +39,8 @@ import me.kiip.sdk.KiipFragmentCompat;
 import me.kiip.sdk.Poptart;
 
 public class TopDownShooter extends FragmentActivity {
+    protected static final String KIIP_TAG = "kiip_fragment_tag";
+
     protected GLSurfaceView m_glSurfaceView;
 
     protected AdView m_adView;
@@ -104,6 +106,45 @@ public class TopDownShooter extends FragmentActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         m_adView.loadAd(adRequest);
         m_adView.setVisibility(View.GONE);
+
+        ConfigureKiip(savedInstanceState);
+    }
+
+    /**
+     * Starts Kiip for the ship editor's FREE XP; the keys are looked up by name, as this app's R
+     * has no ids for them.
+     */
+    protected void ConfigureKiip(Bundle savedInstanceState) {
+        // Check the state
+        if (savedInstanceState != null) {
+            // Get the Recent Kiip Fragment
+            m_kiipFragment = (KiipFragmentCompat) getSupportFragmentManager().findFragmentByTag(KIIP_TAG);
+        }
+        else {
+            // Create a new Kiip Fragment
+            m_kiipFragment = new KiipFragmentCompat();
+            // Attach it to the main activity by adding to the fragment manager
+            getSupportFragmentManager().beginTransaction().add(m_kiipFragment, KIIP_TAG).commit();
+        }
+
+        // Initialize your instance of Kiip
+        Kiip kiip = Kiip.init(getApplication(), getString(getResources().getIdentifier("kiip_key", "string", getPackageName())),
+                getString(getResources().getIdentifier("kiip_secretkey", "string", getPackageName())));
+
+        // Save that instance to be accessed anywhere in your app through the
+        // Kiip.getInstance() method
+        Kiip.setInstance(kiip);
+
+        // Content Interface Example
+        Kiip.OnContentListener onContentListener = new Kiip.OnContentListener() {
+            @Override
+            public void onContent(Kiip kiip, String momentId, int quantity, String transactionId, String signature) {
+                // Increment virtual currency, deliver content and/or perform action
+                UserManager.GetInstance().addMoney(quantity);
+            }
+        };
+        // Assign the listener to receive content
+        Kiip.getInstance().setOnContentListener(onContentListener);
     }
 
     /**

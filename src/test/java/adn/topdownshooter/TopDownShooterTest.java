@@ -1,13 +1,18 @@
 package adn.topdownshooter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import adn.test.GameHost;
 import adn.test.TopDownShooterRunner;
 import adn.topdown.managers.SaveManager;
+import adn.topdown.managers.TextManager;
+import adn.topdown.managers.UserManager;
 
 import android.view.MotionEvent;
+
+import me.kiip.sdk.Kiip;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,5 +35,22 @@ public class TopDownShooterTest
 			host.frames(1);
 		assertEquals(host.string(R.string.txt_popup_win), host.popup().getTitle());
 		assertEquals(2, SaveManager.GetInstance().getInt("CURRENT_LEVEL", 1));
+	}
+
+	@Test
+	public void freeXpInTheShipEditorGoesToKiipWithoutAReward()
+	{
+		GameHost<TopDownShooter> host = GameHost.start(TopDownShooter.class).frames(2);
+		host.tap(0.0f, 0.0f).frames(1);
+		ShipMenu editor = (ShipMenu) host.screen();
+		host.tap(0.0f, 0.36f).frames(1);
+		assertFalse(ShipMenu.KIIP_AVAILABLE);
+		assertTrue(editor.m_btnFree.isDisabled());
+		float width = TextManager.GetInstance().measureText(host.string(R.string.txt_nofree), 26).X * 26 / 120.0f;
+		assertEquals(width, editor.m_btnFree.getSprite().getWidth(), 1e-6f);
+
+		int money = UserManager.GetInstance().getTotalMoney();
+		Kiip.getInstance().getOnContentListener().onContent(Kiip.getInstance(), "free_xp", 50, "t1", "s1");
+		assertEquals(money + 50, UserManager.GetInstance().getTotalMoney());
 	}
 }

@@ -34,13 +34,8 @@ import com.jirbo.adcolony.AdColonyAdAvailabilityListener;
 import com.jirbo.adcolony.AdColonyV4VCListener;
 import com.jirbo.adcolony.AdColonyV4VCReward;
 
-import me.kiip.sdk.Kiip;
-import me.kiip.sdk.KiipFragmentCompat;
-
 public class DragonClashActivity extends TopDownShooter
 {
-
-	private static final String	KIIP_TAG         = "kiip_fragment_tag";
 
 	private static String		AppName          = "dragonclash";
 
@@ -177,42 +172,6 @@ public class DragonClashActivity extends TopDownShooter
 			}
 		};
 		AdColony.addAdAvailabilityListener(adlistener);
-	}
-
-	private void ConfigureKiip(Bundle savedInstanceState)
-	{
-		// Check the state
-		if(savedInstanceState != null)
-		{
-			// Get the Recent Kiip Fragment
-			m_kiipFragment = (KiipFragmentCompat) getSupportFragmentManager().findFragmentByTag(KIIP_TAG);
-		}
-		else
-		{
-			// Create a new Kiip Fragment
-			m_kiipFragment = new KiipFragmentCompat();
-			// Attach it to the main activity by adding to the fragment manager
-			getSupportFragmentManager().beginTransaction().add(m_kiipFragment, KIIP_TAG).commit();
-		}
-
-		// Initialize your instance of Kiip
-		Kiip kiip = Kiip.init(getApplication(), getResources().getString(R.string.kiip_key), getResources().getString(R.string.kiip_secretkey));
-
-		// Save that instance to be accessed anywhere in your app through the
-		// Kiip.getInstance() method
-		Kiip.setInstance(kiip);
-
-		// Content Interface Example
-		Kiip.OnContentListener onContentListener = new Kiip.OnContentListener() {
-			@Override
-			public void onContent(Kiip kiip, String momentId, int quantity, String transactionId, String signature)
-			{
-				// Increment virtual currency, deliver content and/or perform action
-				UserManager.GetInstance().addMoney(quantity);
-			}
-		};
-		// Assign the listener to receive content
-		Kiip.getInstance().setOnContentListener(onContentListener);
 	}
 
 	@Override
