@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adn.external.wallpaperService.GLWallpaperService;
 
+import android.content.Context;
 import android.content.Intent;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,17 +28,29 @@ public class BasicWallpaperTest
 {
 	static final List<String> touches = new ArrayList<String>();
 
-	/** the README's example, with a renderer that notes its touches **/
+	/** the README's example, with a renderer that also notes its touches **/
 	public static class StarsWallpaper extends BasicWallpaper
 	{
 		public StarsWallpaper()
 		{
-			super("stars", "com.example.stars.SettingsActivity", context -> new WallpaperRenderer()
+			super("stars", "com.example.stars.SettingsActivity", new RendererFactory()
 			{
-				@Override
-				public void onTouch(int x, int y, int r)
+				public WallpaperRenderer createRenderer(Context context)
 				{
-					touches.add(x + "," + y);
+					return new WallpaperRenderer()
+					{
+						@Override
+						public void onSurfaceCreated(GL10 gl, EGLConfig config)
+						{
+							setupFrameBuffer(gl);
+						}
+
+						@Override
+						public void onTouch(int x, int y, int r)
+						{
+							touches.add(x + "," + y);
+						}
+					};
 				}
 			});
 		}
