@@ -152,6 +152,16 @@ public class DragonClashTest
 	}
 
 	@Test
+	public void continueAfterTheLastLevelKeepsAWorkingLevelMenu()
+	{
+		SaveManager.GetInstance().setInt("CURRENT_LEVEL", 6);
+		host.tap(0.0f, -0.1f).frames(1).tap(0.0f, 0.32f).frames(1);
+		assertTrue(host.screen() instanceof LevelMenu);
+		host.tap(0.09f, 0.2f);
+		assertEquals(5, ((TopDownGame) host.screen()).getLevel().getIndex());
+	}
+
+	@Test
 	public void firstLevelShowsTheTutorialOnce()
 	{
 		host.tap(0.0f, -0.1f).frames(1).tap(0.09f, -0.28f).frames(20);
