@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import adn.framework.TextureManager;
+import adn.gfx.AnimatedTexture;
 import adn.test.GameHost;
+import adn.topdown.engine.Slider;
 import adn.topdown.managers.SaveManager;
 import adn.topdown.managers.UserManager;
 import adn.topdownshooter.managers.ShipManager;
@@ -56,6 +59,15 @@ public class ShipEditorTest
 		for (int i = 0; i < 5; i++)
 			host.tap(RIGHT, WEAPONS);
 		assertSame(WeaponManager.GetInstance().getLevel(4, 0), WeaponManager.GetInstance().getLevel());
+	}
+
+	@Test
+	public void aSliderAtItsTopValueShowsTheLastFrame()
+	{
+		Slider slider = new Slider(R.drawable.spr8_slider, 0.018f, 0, 8);
+		slider.setValue(8);
+		AnimatedTexture strip = (AnimatedTexture) TextureManager.GetInstance().get(R.drawable.spr8_slider);
+		assertEquals(strip.getTotalFrames() - 1, slider.getCurrentFrame());
 	}
 
 	@Test

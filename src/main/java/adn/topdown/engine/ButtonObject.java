@@ -85,18 +85,28 @@ public class ButtonObject extends GameObject implements IRenderableObject, ITerm
 		// Measured text is scaled by font size: e.g. size 60 on a 240-wide text gives width 120.
 		m_fWidth = textSize.X * m_nFontSize / 120.0f;
 		m_fHeight = textSize.Y * m_nFontSize / 80.0f;
-		// The old text sprite is removed first so repeated setText calls don't leave stale sprites
-		// drawn.
+		// The old text sprite and its texture are released first so repeated setText calls don't
+		// leave stale sprites drawn.
 		if (m_baseSprite != null)
+		{
 			SpriteManager.GetInstance().remove (m_baseSprite);
+			TextureRenderer.GetInstance().deleteTexture (m_baseSprite.getTexture());
+		}
 		m_baseSprite = new Sprite (m_fWidth, m_fHeight, true /* text */);
 		m_baseSprite.setPosition (new Vector3 (m_vecPosition));
 		m_baseSprite.setUvOffset (new Vector3 (0, 0, 0));
 		m_baseSprite.setColour (m_colour);
 		int textureId = TextManager.GetInstance().getStringTexture (renderer, _text, textSize);
 		m_baseSprite.setTexture (textureId);
-		// init runs again on every setText, re-adding the sprite and resetting its bounds.
+		// init runs again on every setText, re-adding the sprite and resetting its bounds; a button
+		// with a background keeps the background's bounds.
+		Vector3 min = m_vecMin, max = m_vecMax;
 		init (m_vecPosition, -1 /*health*/, m_nDepth, true /* add to drawing list */);
+		if (m_backgroundSprite != null)
+		{
+			m_vecMin = min;
+			m_vecMax = max;
+		}
 	}
 
 	public void setAction (String _action, String _param)

@@ -95,7 +95,7 @@ public class Game implements View.OnTouchListener, SensorEventListener, IUpdatea
 	protected boolean m_bGyroControl = false;					// flag to check whether gyro sensor has been activated
 
 	private static final float NS2S = 1.0f / 1000000000.0f;		// nano seconds to seconds conversion
-	private float m_fTimeStamp;									// timestamp of sensor changed
+	private long m_nTimeStamp;									// timestamp of sensor changed
     protected final float[] m_fRotationVector = new float[4];	// quaternion
 
     public void enableGyroControl () { m_bGyroControl = true; }
@@ -104,9 +104,9 @@ public class Game implements View.OnTouchListener, SensorEventListener, IUpdatea
     public void onSensorChanged (SensorEvent event)
     {
         // The first event only stores its timestamp, since a time delta needs two samples.
-        if (m_fTimeStamp != 0)
+        if (m_nTimeStamp != 0)
         {
-            final float dT = (event.timestamp - m_fTimeStamp) * NS2S;
+            final float dT = (event.timestamp - m_nTimeStamp) * NS2S;
             float axisX = event.values[0];
             float axisY = event.values[1];
             float axisZ = event.values[2];
@@ -128,6 +128,6 @@ public class Game implements View.OnTouchListener, SensorEventListener, IUpdatea
             m_fRotationVector[2] = sinThetaOverTwo * axisZ;
             m_fRotationVector[3] = cosThetaOverTwo;
         }
-        m_fTimeStamp = event.timestamp;
+        m_nTimeStamp = event.timestamp;
     }
 }

@@ -9,6 +9,7 @@ import adn.topdown.managers.NavigationManager;
 import adn.topdown.managers.SpriteManager;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,7 +59,7 @@ public class Menu implements View.OnTouchListener,
     protected Resources m_resources;
 
     /** xml parser for the menu **/
-    private XmlPullParser m_xmlParser = null;
+    private XmlResourceParser m_xmlParser = null;
 
     /**
      * Guards the lazy load so the xml is parsed only once, on the first render call.
@@ -154,6 +155,9 @@ public class Menu implements View.OnTouchListener,
         }
         catch(IOException e){
             Log.e("Menu", "IOException "+e.getMessage());
+        }
+        finally {
+            m_xmlParser.close();
         }
     }
 
@@ -303,7 +307,8 @@ public class Menu implements View.OnTouchListener,
         // consumed.
         switch (event.getAction()){
             case MotionEvent.ACTION_UP:
-                for (ButtonObject button : m_arrButtonObjects){
+                // A copy, as the render thread may still be adding buttons on the first frame.
+                for (ButtonObject button : new Vector<ButtonObject>(m_arrButtonObjects)){
                     if (button.contains(event.getX(), event.getY())){
                         // Buttons without an action are skipped, so decorative buttons never block
                         // ones beneath them.

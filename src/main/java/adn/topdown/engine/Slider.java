@@ -40,8 +40,8 @@ public class Slider extends Sprite {
         // The texture must already be registered as an AnimatedTexture, otherwise the cast throws.
         m_nMaxFrame = texture.getTotalFrames();
 
-        // m_nValue is still 0 here, so the knob starts at value 0 even when min is above it.
-        setValue(m_nValue);
+        //start at the lowest value
+        setValue(m_nMin);
     }
 
     /** create a slider with values between 0 and 100 **/
@@ -61,8 +61,8 @@ public class Slider extends Sprite {
     public void setValue(int value){
         m_nValue = value;
         // Maps value to 0..1, so with 0..100 and 10 frames, 50 gives 0.5 and frame 5; max itself
-        // gives frame 10, one past the last, and values outside the range are not clamped.
+        // shows the last frame, and values outside the range are not clamped.
         float pos = ((float)value-m_nMin) / ((float)m_nMax-m_nMin);
-        setCurrentFrame((int)(pos*m_nMaxFrame));
+        setCurrentFrame(Math.min((int)(pos*m_nMaxFrame), m_nMaxFrame-1));
     }
 }

@@ -37,9 +37,7 @@ public class ConstantManager
 	
 	private void load(InputStream file)
 	{
-		BufferedReader br = new BufferedReader(new InputStreamReader(file));
-		
-		try
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(file)))
 		{
 			String newLine;
 			while ((newLine = br.readLine()) != null)

@@ -6,6 +6,7 @@ import adn.topdown.engine.Menu;
 import adn.topdown.engine.TopDownRenderer;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.opengl.GLSurfaceView;
@@ -113,8 +114,9 @@ public class NavigationManager implements IRenderableObject
 		m_callbackInterface = _callbackInterface;
 		m_mapEvents = new Hashtable<String, NavigationManager.NavigationEvent>();
 		
-		XmlPullParser xpp = resources.getXml(resourceId);
+		XmlResourceParser xpp = resources.getXml(resourceId);
 		loadNavEvents(xpp);
+		xpp.close();
 	}
 	
 	public NavigationManager(Resources resources, String packageName, int resourceId)
@@ -224,6 +226,8 @@ public class NavigationManager implements IRenderableObject
 		{
 			case STATE_GAME:
 				Game.GetInstance().terminate();
+				if (m_sensorManager != null)
+					m_sensorManager.unregisterListener(Game.GetInstance());
 			break;
 			case STATE_MENU:
 				Menu.GetInstance().terminate();

@@ -332,6 +332,7 @@ public class PopupManager implements IRenderableObject, View.OnTouchListener {
       m_txtTitle.terminate();
     if (m_txtMessage != null)
       m_txtMessage.terminate();
+    m_txtTitle = m_txtMessage = null;
     for (ButtonObject btn : m_arrButtonObjects)
       btn.terminate();
     // Clearing here is the reason onTouch breaks out of its loop right after clearPopup.

@@ -32,7 +32,7 @@ public class TextManager {
   private int                   m_nDefaultFont;
   private int                   m_nDefaultFontData;
   private SparseArray<CharacterData>    m_mapCharacterData;
-  private boolean               m_bNeedsPotSet = true;
+  private boolean               m_bNeedsPotSet = false;
   private boolean               m_bNeedsPowerOfTwo = false;
   
   /*

@@ -69,6 +69,7 @@ public class UserManager {
 				// then pays 70, leaving 10.
 				if (canBuy(nPrice)){
 					item.Price = nPrice;
+					item.Level = level;
 					m_nCurrentMoney -= item.Price;
 				}
 				else{

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import adn.gfx.Vector3;
+import adn.test.GameHost;
+import adn.test.HostGLES20;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Point;
 
+import com.obtenix.dragonclash.DragonClashActivity;
 import com.obtenix.dragonclash.R;
 
 import java.io.ByteArrayInputStream;
@@ -44,6 +49,7 @@ public class ManagerRulesTest
 
 		assertTrue(user.buy(120, "ship", 2));
 		assertEquals(80, user.getMoney());
+		assertEquals(2, user.getItem("ship").Level);
 		assertFalse(user.buy(500, "ship", 3));
 		assertEquals(80, user.getMoney());
 		assertFalse(user.buy(300, "weapon", 0));
@@ -98,6 +104,17 @@ public class ManagerRulesTest
 		assertEquals("INVALID", strings.getResourceText((String) null));
 		assertEquals("OK", strings.getResourceText(R.string.txt_ok));
 		assertEquals("INVALID", strings.getResourceText(0));
+	}
+
+	@Test
+	public void textIsMeasuredInPowersOfTwoWhenTheDriverLacksNpot()
+	{
+		HostGLES20.extensions = "GL_OES_depth24";
+		GameHost.start(DragonClashActivity.class).frames(1);
+		Vector3 size = TextManager.GetInstance().measureText("PLAY", 30);
+		assertEquals(TextManager.GetInstance().measureTextInvariable("PLAY", 30).X, size.Z, 0);
+		assertEquals(1, Integer.bitCount((int) (size.X * 1024)));
+		assertEquals(1, Integer.bitCount((int) (size.Y * 1024)));
 	}
 
 	@Test

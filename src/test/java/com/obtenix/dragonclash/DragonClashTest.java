@@ -16,7 +16,10 @@ import adn.topdownshooter.LevelMenu;
 import adn.topdownshooter.MainMenu;
 import adn.topdownshooter.TopDownGame;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.util.SparseArray;
 import android.view.MotionEvent;
@@ -32,6 +35,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class DragonClashTest
@@ -219,6 +225,31 @@ public class DragonClashTest
 		host.back();
 		host.frames(1).tapPopupButton(1);
 		assertTrue(host.screen() instanceof MainMenu);
+	}
+
+	@Test
+	public void gyroTurnsByTheTimeBetweenEventsAndStopsWithTheGame() throws Exception
+	{
+		ShadowSensorManager sensors = shadowOf((SensorManager) host.activity.getSystemService(Context.SENSOR_SERVICE));
+		Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+		sensors.addSensor(gyroscope);
+		host.tap(-0.1f, 0.32f);
+		TopDownGame game = enterLevel1();
+		assertTrue(sensors.hasListener(game));
+
+		// a device up for 100 hours turns at 1 rad/s about Z for 16 ms: half an angle of 0.008
+		long uptime = 100L * 3600 * 1000000000L;
+		for (long timestamp : new long[] { uptime, uptime + 16000000L })
+			sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gyroscope)
+					.setValues(new float[] { 0, 0, 1 }).setTimestamp(timestamp).build());
+		Field rotation = Game.class.getDeclaredField("m_fRotationVector");
+		rotation.setAccessible(true);
+		assertEquals(Math.sin(0.008), ((float[]) rotation.get(game))[2], 1e-6);
+
+		host.back();
+		host.frames(1).tapPopupButton(1);
+		assertTrue(host.screen() instanceof MainMenu);
+		assertFalse(sensors.hasListener(game));
 	}
 
 	@Test
