@@ -9,6 +9,7 @@ import adn.topdown.managers.ScreenManager;
 import adn.topdown.managers.SpriteManager;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.util.Log;
 
 import java.io.IOException;
@@ -51,7 +52,7 @@ public class Level
 		
 		m_strPackageName = packageName;
 		
-		XmlPullParser xpp = resources.getXml(resourceId);
+		XmlResourceParser xpp = resources.getXml(resourceId);
 		String index = resources.getResourceName(resourceId);
 		
 		// the level index is the number following "level" in the resource name
@@ -61,6 +62,7 @@ public class Level
 		}catch(Exception e){}
 		
 		load(xpp,resources);
+		xpp.close();
 		m_bStopped = false;
 		
 	}
@@ -252,8 +254,9 @@ public class Level
 				speed = Float.parseFloat(attValue);
 		}
 		
-		// With no speed attribute this becomes NaN.
-		ROLLING_SPEED = speed; 
+		// With no speed attribute the speed in effect stays.
+		if (!Float.isNaN(speed))
+			ROLLING_SPEED = speed; 
 		m_rollingBackground = new Sprite(0.4f,0.4f);
 		m_rollingBackground.setTexture(textureId);
 		m_rollingBackground.setUvOffset(new Vector3(0,0,0));

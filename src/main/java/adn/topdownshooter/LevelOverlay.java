@@ -53,6 +53,10 @@ public class LevelOverlay extends Overlay
 		{
 			m_xpIncreaseText.terminate();
 		}
+		if(m_healthIncreaseText != null)
+		{
+			m_healthIncreaseText.terminate();
+		}
 		if(m_counterText != null)
 		{
 			m_counterText.terminate();
@@ -167,6 +171,10 @@ public class LevelOverlay extends Overlay
 		if(m_xpIncreaseText != null)
 		{
 			m_xpIncreaseText.terminate();
+		}
+		if(m_healthIncreaseText != null)
+		{
+			m_healthIncreaseText.terminate();
 		}
 		if(m_counterText != null)
 		{

@@ -137,10 +137,10 @@ public class MainMenu extends Menu
 	@Override
 	public boolean onTouch(View v, MotionEvent event)
 	{
-		if(m_bSellSheet == true)
+		if(m_bSellSheet == true && event.getAction() == MotionEvent.ACTION_UP)
 		{
-			// Any tap outside the close button sells the app, and a tap on it acts as back. The
-			// event is still passed to the base handler.
+			// Any tap outside the close button sells the app, and a tap on it acts as back, once
+			// the finger lifts. The event is still passed to the base handler.
 			if(m_btnClose.contains(event.getX(), event.getY()) == false)
 			{
 				NavigationManager.GetInstance().sellApp();

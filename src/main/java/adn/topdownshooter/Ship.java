@@ -133,9 +133,14 @@ public class Ship extends GameObject {
 			m_baseSprite.setCurrentFrame( 2 );
 		}
 
-        // Outside gyro control the step is capped at the remaining distance to the target.
+        // Outside gyro control the step is capped at the remaining distance to the target and
+        // taken along the unit direction; under gyro control the ship closes a share of the
+        // distance.
         if ( !m_bGyroControl && step > direction.Length() ) {
             step = direction.Length();
+        }
+        if ( !m_bGyroControl ) {
+            direction.Normalize();
         }
         
         direction.Multiply( step );

@@ -224,11 +224,10 @@ public class TopDownShooter extends FragmentActivity {
                     m_adView.setVisibility(View.VISIBLE);
                     break;
                 case INTERSTITIAL:
-		            // A new interstitial request is issued just before show, so show uses whatever
-		            // ad had already loaded.
+		            // Shows the ad that has already loaded, then requests the next one.
+		            m_adInterstitial.show();
 		            AdRequest interstitialAdRequest = new AdRequest.Builder().build();
 		            m_adInterstitial.loadAd(interstitialAdRequest);
-		            m_adInterstitial.show();
                     break;
                 case ADCOLONY:
                     // Players whose saved CURRENT_LEVEL is at least m_nRewardLevel (3 by default)

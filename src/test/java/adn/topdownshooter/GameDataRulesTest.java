@@ -10,11 +10,20 @@ import adn.topdown.engine.GameObject;
 import adn.topdownshooter.managers.ShipManager;
 import adn.topdownshooter.managers.WeaponManager;
 
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.util.Xml;
+
 import com.obtenix.dragonclash.DragonClashActivity;
 import com.obtenix.dragonclash.R;
 
+import java.io.StringReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +81,29 @@ public class GameDataRulesTest
 		assertEquals(8 + 6 + 4 + 1, spawns.objects.size());
 		assertEquals(1, bosses);
 		assertEquals(4 * 5, coins);
+	}
+
+	@Test
+	public void aRollingTagWithoutSpeedKeepsTheSpeedInEffect() throws Exception
+	{
+		Resources app = host.activity.getResources();
+		new Level(R.xml.level2, app, "com.obtenix.dragonclash");
+		final XmlPullParser xml = Xml.newPullParser();
+		xml.setInput(new StringReader("<level distance=\"100\"><rolling texture=\"bk_space\" /></level>"));
+		Resources data = new Resources(app.getAssets(), app.getDisplayMetrics(), app.getConfiguration())
+		{
+			@Override
+			public XmlResourceParser getXml(int id)
+			{
+				return (XmlResourceParser) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { XmlResourceParser.class },
+						(proxy, method, args) -> method.getName().equals("close") ? null
+								: XmlPullParser.class.getMethod(method.getName(), method.getParameterTypes()).invoke(xml, args));
+			}
+		};
+		new Level(R.xml.level1, data, "com.obtenix.dragonclash");
+		Field speed = Level.class.getDeclaredField("ROLLING_SPEED");
+		speed.setAccessible(true);
+		assertEquals(-0.0025f, speed.getFloat(null), 0);
 	}
 
 	@Test

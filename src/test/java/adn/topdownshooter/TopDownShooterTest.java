@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import adn.gfx.Vector3;
 import adn.test.GameHost;
 import adn.test.TopDownShooterRunner;
 import adn.topdown.managers.SaveManager;
 import adn.topdown.managers.TextManager;
 import adn.topdown.managers.UserManager;
+import adn.topdownshooter.managers.ShipManager;
 
 import android.view.MotionEvent;
 
@@ -35,6 +37,20 @@ public class TopDownShooterTest
 			host.frames(1);
 		assertEquals(host.string(R.string.txt_popup_win), host.popup().getTitle());
 		assertEquals(2, SaveManager.GetInstance().getInt("CURRENT_LEVEL", 1));
+	}
+
+	@Test
+	public void theShipFollowsTheFingerAtItsEngineSpeed()
+	{
+		GameHost<TopDownShooter> host = GameHost.start(TopDownShooter.class).frames(2);
+		SaveManager.GetInstance().setInt("TUTORIAL", 0);
+		host.tap(0.0f, -0.1f).frames(1).tap(0.09f, -0.28f);
+		Ship ship = ((TopDownGame) host.screen()).m_ship;
+		Vector3 start = new Vector3(ship.getSprite().getPosition());
+		host.touch(MotionEvent.ACTION_DOWN, 0.0f, -0.3f);
+		host.frames(1);
+		float step = Ship.SHIP_BASE_SPEED * (ShipManager.GetInstance().getShip().Engine + 3);
+		assertEquals(step, Vector3.Subtract(ship.getSprite().getPosition(), start).Length(), 1e-6f);
 	}
 
 	@Test

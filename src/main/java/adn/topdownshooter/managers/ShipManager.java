@@ -5,6 +5,7 @@ import adn.topdown.managers.LocalizationManager;
 import adn.topdown.managers.SaveManager;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -80,7 +81,7 @@ public class ShipManager {
 		m_arrShipCategories = new SparseArray<ShipCategory>();
 
 		try {
-			XmlPullParser xml = _resources.getXml(_resourceId);
+			XmlResourceParser xml = _resources.getXml(_resourceId);
 			try {
 				int eventType = xml.getEventType();
 
@@ -93,6 +94,8 @@ public class ShipManager {
 				}
 			} catch (IOException e) {
 				Log.e("WeaponManager", "Could not parse XML " + e);
+			} finally {
+				xml.close();
 			}
 		} catch (XmlPullParserException e) {
 			Log.e("WeaponManager", "Could not open input file " + e.getMessage());

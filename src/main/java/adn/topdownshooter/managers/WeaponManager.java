@@ -9,6 +9,7 @@ import adn.topdown.managers.SaveManager;
 import adn.topdownshooter.Weapon;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.util.Log;
 
 import java.io.IOException;
@@ -103,7 +104,7 @@ public class WeaponManager
 		
 		public WeaponLevel(WeaponLevel theWeaponLevel)
 		{
-			this(theWeaponLevel.Price, theWeaponLevel.Name);		
+			this(theWeaponLevel.Price, theWeaponLevel.Name, theWeaponLevel.m_nSoundId);
 			                        			
 			Weapon aWeapon;
 			for (Weapon iWeapon : theWeaponLevel.m_arrWeapons)
@@ -263,7 +264,7 @@ public class WeaponManager
 		
 	    try
 	    {
-	        XmlPullParser myParser = theResources.getXml(nResourceId);
+	        XmlResourceParser myParser = theResources.getXml(nResourceId);
 	        try
 	        {
 				int eventType = myParser.getEventType();
@@ -296,6 +297,10 @@ public class WeaponManager
 	        {
 				Log.e("WeaponManager", "Could not parse XML " + ioe);
 			}
+	        finally
+	        {
+	        	myParser.close();
+	        }
 	    }
 	    catch (XmlPullParserException e)
 	    {
@@ -378,6 +383,10 @@ public class WeaponManager
 			else if (attrName.equalsIgnoreCase("type"))
 			{
 				strType = attrValue;
+			}
+			else if (attrName.equalsIgnoreCase("name"))
+			{
+				strName = LocalizationManager.GetInstance().getResourceText(attrValue);
 			}
 		}
 		

@@ -124,6 +124,7 @@ public class DragonClashTest
 		assertFalse(host.activity.isFinishing());
 		host.tap(0.2f, -0.3f);
 		assertEquals("market://details?id=com.obtenix.paperclash", nextStarted().getDataString());
+		assertNull(nextStarted());
 		host.tap(-0.15f, -0.33f);
 		assertTrue(host.activity.isFinishing());
 	}
