@@ -2,6 +2,7 @@ package adn.wallpaper;
 
 import adn.external.wallpaperService.GLWallpaperService;
 
+import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -86,6 +87,10 @@ public class BasicWallpaper extends GLES20WallpaperService
 		public Bundle onCommand(String action, int x, int y, int z, Bundle extras, boolean resultRequested)
 		{
 			Intent myIntent = new Intent();
+			
+			// Only taps count; other commands, such as a drop, are ignored.
+			if (!WallpaperManager.COMMAND_TAP.equals(action))
+				return null;
 			
 			long currTap = System.currentTimeMillis();
 			

@@ -1,5 +1,7 @@
 package adn.external.wallpaperService;
 
+import android.view.SurfaceHolder;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -16,8 +18,10 @@ class DefaultWindowSurfaceFactory implements EGLWindowSurfaceFactory
             EGLConfig config, Object nativeWindow) 
     {
         EGLSurface result = null;
+        Throwable error = null;
 
-        // Keep retrying until a surface is created
+        // Keep retrying until a surface is created, while the window is valid and the thread is
+        // not interrupted; otherwise the failure goes to the caller.
         while (result == null) 
         {
             try 
@@ -26,17 +30,22 @@ class DefaultWindowSurfaceFactory implements EGLWindowSurfaceFactory
             } 
             catch (Throwable t)
             {
+                error = t;
             } 
             finally 
             { 
                 if (result == null) 
                 {
+                    if (!((SurfaceHolder) nativeWindow).getSurface().isValid())
+                        throw new IllegalStateException("window surface not created", error);
                     try 
                     {
                         Thread.sleep(10);
                     } 
                     catch (InterruptedException ex)
                     {
+                        Thread.currentThread().interrupt();
+                        throw new IllegalStateException("window surface not created", error);
                     }
                 }
             }
