@@ -44,6 +44,9 @@ public class TopDownRenderer extends RendererBase {
     /** model-view-projection matrix **/
     private float[] m_mMvp = new float[16];
 
+    /** model-view matrix, kept apart from the MVP so multiplyMM never writes into an operand **/
+    private float[] m_mModelView = new float[16];
+
     /** matrix to transform the sprite vertex **/
     private float[] m_mModel = new float[16];
 
@@ -226,7 +229,6 @@ public class TopDownRenderer extends RendererBase {
 
         float[] rotation = new float[16];
         float[] translation = new float[16];
-        float[] modelView = new float[16];
 
         //translate without rotating
         Matrix.setRotateM(translation, 0, 0, 0, 0, 1.0f);
@@ -240,10 +242,10 @@ public class TopDownRenderer extends RendererBase {
         Matrix.multiplyMM(m_mModel, 0, translation, 0, rotation, 0);
 
         //calculate the model-view matrix by combinding with the view matrix
-        Matrix.multiplyMM(modelView, 0, matView, 0, m_mModel, 0);
+        Matrix.multiplyMM(m_mModelView, 0, matView, 0, m_mModel, 0);
 
         //also combine with the projection matrix
-        Matrix.multiplyMM(m_mMvp, 0, matProjection, 0, modelView, 0);
+        Matrix.multiplyMM(m_mMvp, 0, matProjection, 0, m_mModelView, 0);
 
         float uvWidth = 1f;
         float uvHeight = 1f;
