@@ -3,6 +3,8 @@ package adn.topdownshooter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.AdditionalAnswers.delegatesTo;
+import static org.mockito.Mockito.mock;
 
 import adn.test.GameHost;
 import adn.topdown.engine.Game;
@@ -19,7 +21,6 @@ import com.obtenix.dragonclash.R;
 
 import java.io.StringReader;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,9 +96,7 @@ public class GameDataRulesTest
 			@Override
 			public XmlResourceParser getXml(int id)
 			{
-				return (XmlResourceParser) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { XmlResourceParser.class },
-						(proxy, method, args) -> method.getName().equals("close") ? null
-								: XmlPullParser.class.getMethod(method.getName(), method.getParameterTypes()).invoke(xml, args));
+				return mock(XmlResourceParser.class, delegatesTo(xml));
 			}
 		};
 		new Level(R.xml.level1, data, "com.obtenix.dragonclash");
