@@ -62,7 +62,7 @@ public class Ship extends GameObject {
 
 		m_baseSprite.setTexture( textureId );
 		// Start on the middle frame of the sheet, which update treats as level flight.
-		m_baseSprite.setCurrentFrame( ((AnimatedTexture)TextureManager.GetInstance_2().get(textureId)).getTotalFrames() / 2 );
+		m_baseSprite.setCurrentFrame( ((AnimatedTexture)TextureManager.GetInstance().get(textureId)).getTotalFrames() / 2 );
 		m_baseSprite.setPosition( _position );
 		m_vecTargetPosition = _position;
 		

@@ -71,7 +71,7 @@ public class TopDownShooter extends FragmentActivity {
                 R.raw.constants, size);
         // Textures and sounds are loaded before FrontEndSetup and the managers, which refer to
         // drawable and raw resource ids.
-        TextureManager.GetInstance_2().loadTextures(getResources(), R.drawable.class);
+        TextureManager.GetInstance().loadTextures(getResources(), R.drawable.class);
 
         AudioManager.GetInstance().loadSounds(getApplicationContext(), R.raw.class);
         MetaManager.FrontEndSetup(getResources(), R.drawable.fnt_title, 

@@ -154,7 +154,7 @@ public class TextureRenderer {
 
         //add the texture to the texture map
 
-        TextureManager.GetInstance_2().put(textureId, //texture mapping
+        TextureManager.GetInstance().put(textureId, //texture mapping
                 m_renderTexture);
 
         // Remembers the GL texture name so deleteTexture can free it by the same id.

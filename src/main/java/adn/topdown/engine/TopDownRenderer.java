@@ -97,8 +97,8 @@ public class TopDownRenderer extends RendererBase {
         ShaderManager.GetInstance().cleanUp();
         // The GL context was recreated, so old handles are invalid and are dropped before
         // reloading.
-        TextureManager.GetInstance_2().unloadAll();
-        TextureManager.GetInstance_2().cleanUp();
+        TextureManager.GetInstance().unloadAll();
+        TextureManager.GetInstance().cleanUp();
 
         loadShaders();
 
@@ -206,7 +206,7 @@ public class TopDownRenderer extends RendererBase {
         }
 
         //get the texture/sprite
-        Texture texture = TextureManager.GetInstance_2().get(sprite.getTexture());
+        Texture texture = TextureManager.GetInstance().get(sprite.getTexture());
 
         if(texture==null){
             Log.e(TAG, "Could not find texture : "+sprite.getTexture());

@@ -74,7 +74,7 @@ public class AnimationManager
 		Vector<Sprite> removedAnimations = new Vector<Sprite>();
 		for (Sprite currentAnimation: m_arrAnimations)
 		{
-			int totalFrames = ((AnimatedTexture)TextureManager.GetInstance_2().get(currentAnimation.getTexture())).getTotalFrames();
+			int totalFrames = ((AnimatedTexture)TextureManager.GetInstance().get(currentAnimation.getTexture())).getTotalFrames();
 			
 			int nextFrame = currentAnimation.getCurrentFrame() + 1;
 			// Frames run from 0 to totalFrames inclusive. A texture with 4 frames shows 5 steps

@@ -74,7 +74,7 @@ public class TextManager {
     
     // The font texture must already be loaded so that pixel coordinates can be turned into 0..1
     // UVs.
-    AnimatedTexture texture = (AnimatedTexture) TextureManager.GetInstance_2().get(m_nDefaultFont);
+    AnimatedTexture texture = (AnimatedTexture) TextureManager.GetInstance().get(m_nDefaultFont);
     float fWidth = texture.getWidth();
     float fHeight = texture.getHeight();
     

@@ -18,11 +18,7 @@ public class TextureManager extends adn.framework.TextureManager {
   /*
    * GetInstance
    */
-  public static adn.framework.TextureManager GetInstance() {
-    return GetInstance_2();
-  }
-  
-  public static TextureManager GetInstance_2() {
+  public static TextureManager GetInstance() {
     // The cast fails if the shared framework instance is not this subclass.
     return (TextureManager) adn.framework.TextureManager.instance;
   }

@@ -58,7 +58,7 @@ public class DragonClashActivity extends TopDownShooter
 		}
 
 		MetaManager.BasicSetup(getApplicationContext(), AppName, R.raw.constants, size);
-		TextureManager.GetInstance_2().loadTextures(getResources(), R.drawable.class);
+		TextureManager.GetInstance().loadTextures(getResources(), R.drawable.class);
 		AudioManager.GetInstance().loadSounds(getApplicationContext(), R.raw.class);
 
 		MetaManager.FrontEndSetup(getResources(), R.drawable.fnt_title, R.xml.fnt_title, R.drawable.spr12_boom1, R.raw.sfx_explosion, R.drawable.bk_popup,
