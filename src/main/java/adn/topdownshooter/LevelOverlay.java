@@ -27,9 +27,9 @@ public class LevelOverlay extends Overlay
 	protected float				m_fHealthAnimationAlpha	= 0.0f;
 	protected boolean				m_bHealthAnimationAcive	= false;
 	
-	public LevelOverlay(String name, Vector3 position, int iTasId)
+	public LevelOverlay(String name, Vector3 position, int texture)
 	{
-		super(name, position, iTasId);
+		super(name, position, texture);
 	}
 	
 	@Override

@@ -42,27 +42,27 @@ public class AnalyticsManager
 		{
 			
 			@Override
-			public void warn(String arg0)
+			public void warn(String message)
 			{
-				Log.w("ANALYTICS", arg0);
+				Log.w("ANALYTICS", message);
 			}
 			
 			@Override
-			public void verbose(String arg0)
+			public void verbose(String message)
 			{
-				Log.w("ANALYTICS", arg0);
+				Log.w("ANALYTICS", message);
 			}
 			
 			@Override
-			public void setLogLevel(int arg0)
+			public void setLogLevel(int level)
 			{
 				
 			}
 			
 			@Override
-			public void info(String arg0)
+			public void info(String message)
 			{
-				Log.w("ANALYTICS", arg0);
+				Log.w("ANALYTICS", message);
 			}
 			
 			@Override
@@ -78,9 +78,9 @@ public class AnalyticsManager
 			}
 			
 			@Override
-			public void error(String arg0)
+			public void error(String message)
 			{
-				Log.w("ANALYTICS", arg0);
+				Log.w("ANALYTICS", message);
 			}
 		});
 		m_nTracker = globalTracker;

@@ -385,7 +385,7 @@ public class NavigationManager implements IRenderableObject
 	protected void createMenuExt(NavigationEvent event) {}
 	
 	protected void terminateCustomState() {}
-	protected void renderCustomState(TopDownRenderer renderer, long i) {}
+	protected void renderCustomState(TopDownRenderer renderer, long elapsedTime) {}
 	protected void updateCustomState(long _elapsed) {}
 	protected OnTouchListener getCustomStateListener() { return null; }
 	protected void treatAction(NavigationEvent event) {}
