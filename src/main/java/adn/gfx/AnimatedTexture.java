@@ -11,8 +11,8 @@ public class AnimatedTexture extends Texture
 	private int m_nTotalFrames = 1;
 	private int m_nTotalLayers = 1;
 	
-	public AnimatedTexture(Resources resources, int _resourceId, boolean compressed, int minFilter, int maxFilter, int wrapS, int wrapT) {
-		super(resources, _resourceId, compressed, minFilter, maxFilter, wrapS, wrapT);
+	public AnimatedTexture(Resources resources, int _resourceId, boolean compressed, int minFilter, int magFilter, int wrapS, int wrapT) {
+		super(resources, _resourceId, compressed, minFilter, magFilter, wrapS, wrapT);
 	}
 	
 	public void setTotalFrames(int _totalFrames){

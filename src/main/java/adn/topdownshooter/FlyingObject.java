@@ -110,7 +110,7 @@ public class FlyingObject extends GameObject {
 		}else
 			m_nFrameCounter ++;
 		
-		boolean destroyed = super.update(elapsedTime);
+		boolean alive = super.update(elapsedTime);
 	
 		m_nCounter+= elapsedTime;
 		Vector3 position = m_baseSprite.getPosition();
@@ -126,7 +126,7 @@ public class FlyingObject extends GameObject {
 		if (m_weaponLevel!=null){
 			// Aim is passed only when targetted; otherwise the weapon gets null.
 			weaponStillFiring = m_weaponLevel.update(position,elapsedTime,m_bTargetted?m_vecTargetPosition:null);
-			if (!destroyed)
+			if (!alive)
 				m_weaponLevel.stop();
 		}
 		
@@ -134,7 +134,7 @@ public class FlyingObject extends GameObject {
 			explode();
 		
 		// Returns true while the weapon is still firing even if the object itself is destroyed.
-		return weaponStillFiring || destroyed;
+		return weaponStillFiring || alive;
 		
 	}
 	

@@ -51,10 +51,10 @@ public class TextureRenderer {
 
     /**
      * create the frame buffer and texture to draw to
-     * @param _fWidth
-     * @param _fHeight
+     * @param _width
+     * @param _height
      */
-    public void createBuffer(int _fWidth, int _fHeight){
+    public void createBuffer(int _width, int _height){
         //create the frame buffer
         GLES20.glGenFramebuffers(1, m_arrFrameBuffers, 0);
         // Bound here so the attach below targets this buffer.
@@ -67,7 +67,7 @@ public class TextureRenderer {
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D,
                 0, GLES20.GL_RGBA,
-                _fWidth, _fHeight,
+                _width, _height,
                 0, GLES20.GL_RGBA,
                 GLES20.GL_UNSIGNED_BYTE, null);
 
@@ -114,15 +114,15 @@ public class TextureRenderer {
 
     /**
      * redraw the frame buffer
-     * @param _fWidth
-     * @param _fHeight
+     * @param _width
+     * @param _height
      */
-    public void startDraw(int _fWidth, int _fHeight){
+    public void startDraw(int _width, int _height){
         // Each sized draw makes a new buffer and texture, so earlier results keep their own
         // textures.
         if(m_arrFrameBuffers[0]!=0)
             deleteBuffer();
-        createBuffer(_fWidth, _fHeight);
+        createBuffer(_width, _height);
         startDraw();
     }
 

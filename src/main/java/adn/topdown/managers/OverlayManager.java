@@ -79,20 +79,20 @@ public class OverlayManager implements IRenderableObject, IUpdateableObject {
   /*
    * update
    */
-  public void update(long _fElapsedTime) {
+  public void update(long _elapsedTime) {
     // Hidden overlays are still updated here, so their state keeps advancing while they are not
     // drawn.
     for (Overlay o : m_arrOverlays.values())
-      o.update(_fElapsedTime);
+      o.update(_elapsedTime);
   }
 
   /*
    * render
    */
-  public void render(TopDownRenderer _renderer, long _fElapsedTime) {
+  public void render(TopDownRenderer _renderer, long _elapsedTime) {
     for (Overlay o : m_arrOverlays.values())
       if (o.isVisible())
-        o.render(_renderer, _fElapsedTime);
+        o.render(_renderer, _elapsedTime);
   }
   
   /*

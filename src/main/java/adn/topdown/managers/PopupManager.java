@@ -220,7 +220,7 @@ public class PopupManager implements IRenderableObject, View.OnTouchListener {
    * render
    */
   @Override 
-  public void render(TopDownRenderer _renderer, long _fElapsedMs) {   
+  public void render(TopDownRenderer _renderer, long _elapsedMs) {   
     if (m_bNeedsInitialization) {
       
       //  now create all the buttons and text

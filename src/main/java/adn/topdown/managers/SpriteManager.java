@@ -86,7 +86,7 @@ public class SpriteManager {
   /*
    * render
    */
-  public void render(TopDownRenderer _renderer, long _fElapsedMs) {
+  public void render(TopDownRenderer _renderer, long _elapsedMs) {
     // Holding the lock keeps add, remove and clear on other threads from changing the list during
     // the draw.
     synchronized(sprites) {

@@ -406,8 +406,8 @@ public class WeaponManager
 		int nDamage = 0;
 		int nAngle = 0;
 		// NaN marks an attribute that is absent, so it can be told apart from a real 0.
-		float fDisplayScale = Float.NaN;
-		float fWeaponScale = Float.NaN;
+		float fScale = Float.NaN;
+		float fSpeed = Float.NaN;
 		float fOffset = Float.NaN;
 		
 		for (int iAttr = 0; iAttr < nNumAttributes; ++iAttr)
@@ -421,7 +421,7 @@ public class WeaponManager
 			}
 			else if (attrName.equalsIgnoreCase("speed"))
 			{
-				fWeaponScale = Float.parseFloat(attrValue);
+				fSpeed = Float.parseFloat(attrValue);
 			}
 			else if (attrName.equalsIgnoreCase("rate"))
 			{
@@ -429,7 +429,7 @@ public class WeaponManager
 			}
 			else if (attrName.equalsIgnoreCase("scale"))
 			{
-				fDisplayScale = Float.parseFloat(attrValue);
+				fScale = Float.parseFloat(attrValue);
 			}
 			else if (attrName.equalsIgnoreCase("damage"))
 			{
@@ -445,7 +445,7 @@ public class WeaponManager
 			}
 		}
 		
-		theWeapon = new Weapon(nTexture, nRate, fDisplayScale, fWeaponScale);
+		theWeapon = new Weapon(nTexture, nRate, fScale, fSpeed);
 		
 		// Damage and angle are only applied when they differ from their defaults of 0. Offset is
 		// only applied when it is present.

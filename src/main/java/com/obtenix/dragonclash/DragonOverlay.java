@@ -15,11 +15,11 @@ public class DragonOverlay extends LevelOverlay
 	
 	public void setData(TopDownRenderer renderer, Object _data)
 	{
-		LevelOverlayData m_data = (LevelOverlayData)_data;
-		if(m_data.XP != m_oldData.XP && m_oldData.XP != 0)
+		LevelOverlayData data = (LevelOverlayData)_data;
+		if(data.XP != m_oldData.XP && m_oldData.XP != 0)
 		{
 			if(m_xpIncreaseText != null) m_xpIncreaseText.terminate();
-			int num = m_data.XP - m_oldData.XP;
+			int num = data.XP - m_oldData.XP;
 			m_fAnimationAlpha = 1.0f;
 			m_bAnimationActive = true;
 			Vector3 pos = Vector3.Add(m_vecPosition, new Vector3(0.01f, m_fAnimationAlpha / 8.0f, 0));
@@ -27,24 +27,24 @@ public class DragonOverlay extends LevelOverlay
 		}
 		
 		Vector3 pos = Vector3.Add(m_vecPosition, new Vector3(0.01f, 0.025f, 0));
-		if(m_data.XP != m_oldData.XP)
+		if(data.XP != m_oldData.XP)
 		{
 			if(m_xpText != null) m_xpText.terminate();
-			m_xpText = new TextObject(renderer, new Vector3(pos), 22, " "+m_data.XP, false, Colour.Cyan);
+			m_xpText = new TextObject(renderer, new Vector3(pos), 22, " "+data.XP, false, Colour.Cyan);
 		}
 		
-		if(m_data.Health != m_oldData.Health && m_oldData.Health != 0)
+		if(data.Health != m_oldData.Health && m_oldData.Health != 0)
 		{
 			if(m_healthIncreaseText != null) m_healthIncreaseText.terminate();
-			int num = m_data.Health - m_oldData.Health;
+			int num = data.Health - m_oldData.Health;
 			m_fHealthAnimationAlpha = 1.0f;
 			m_bHealthAnimationAcive = true;
 			pos = Vector3.Add(m_vecPosition, new Vector3(0.2f, m_fHealthAnimationAlpha / 8.0f+0.02f, 0));
 			m_healthIncreaseText = new TextObject(renderer, new Vector3(pos), 50, (num>0?"+":"")+num, false, num>0?Colour.Tan:Colour.Orange);
 		}
 		
-		m_armorSlider.setValue(m_data.Health);
+		m_armorSlider.setValue(data.Health);
 		
-		m_oldData = m_data;
+		m_oldData = data;
 	}
 }
