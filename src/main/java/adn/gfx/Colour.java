@@ -23,9 +23,7 @@ public class Colour extends Vector3
 			try {
 				// Static fields are read with a null instance; a failed read is printed and
 				// skipped so the other colours still register.
-				Object oColour = f.get(null);
-				Colour c = (Colour)oColour;
-				s_arrColours.put(f.getName(), c);
+				s_arrColours.put(f.getName(), (Colour)f.get(null));
 			}
 			catch(Exception e){
 				e.printStackTrace();

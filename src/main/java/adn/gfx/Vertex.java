@@ -56,8 +56,7 @@ public class Vertex
 	
 	public float[] ToArray()
 	{
-		float[] array = new float[] {this.X, this.Y, this.Z, this.U, this.V};
-		return array;
+		return new float[] {this.X, this.Y, this.Z, this.U, this.V};
 	}
 	
 	public void Add(Vertex B) 
@@ -116,14 +115,12 @@ public class Vertex
 	 */
 	public static Vertex[] GetQuadArray(float w, float h, boolean invertX)
 	{
-		Vertex[] arrData = new Vertex[] {
+		return new Vertex[] {
 				new Vertex( w,  h, 0.0f, invertX ? 1 : 0, 1.0f),
 				new Vertex( w, -h, 0.0f, invertX ? 1 : 0, 0.0f),
 				new Vertex(-w,  h, 0.0f, invertX ? 0 : 1, 1.0f),
 				new Vertex(-w, -h, 0.0f, invertX ? 0 : 1, 0.0f)
 		};
-
-		return arrData;
 	}
 	
 	/**
@@ -132,14 +129,12 @@ public class Vertex
 	 */
 	public static Vertex[] GetQuadArray(float w, float h, boolean invertX, float u, float v, float uvw, float uvh)
 	{
-		Vertex[] arrData = new Vertex[] {
+		return new Vertex[] {
 				new Vertex( w,  h, 0.0f, invertX ? u + uvw : u, v + uvh),
 				new Vertex( w, -h, 0.0f, invertX ? u + uvw : u, v),
 				new Vertex(-w,  h, 0.0f, invertX ? u : u + uvw, v + uvh),
 				new Vertex(-w, -h, 0.0f, invertX ? u : u + uvw, v)
 		};
-
-		return arrData;
 	}
 	
 }

@@ -100,10 +100,7 @@ public class TextureRenderer {
         Log.d("TextureRenderer", "deleteTexture "+id);
         // Ids not created through endDraw are ignored.
         if(m_mapTextures.containsKey(id)){
-            int textureId = m_mapTextures.get(id);
-            int[] temp = new int[1];
-            temp[0] = textureId;
-            GLES20.glDeleteTextures(1, temp, 0);
+            GLES20.glDeleteTextures(1, new int[] { m_mapTextures.get(id) }, 0);
             m_mapTextures.remove(id);
         }
     }

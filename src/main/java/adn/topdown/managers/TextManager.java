@@ -219,8 +219,7 @@ public class TextManager {
    * addText
    */
   public TextObject addText(TopDownRenderer _renderer, Vector3 _position, String _text, int _size) {
-    TextObject textObject = new TextObject(_renderer, _position, _size, _text);
-    return textObject;
+    return new TextObject(_renderer, _position, _size, _text);
   }
   
   private class CharacterData {

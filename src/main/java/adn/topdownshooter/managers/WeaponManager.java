@@ -106,11 +106,9 @@ public class WeaponManager
 		{
 			this(theWeaponLevel.Price, theWeaponLevel.Name, theWeaponLevel.m_nSoundId);
 			                        			
-			Weapon aWeapon;
 			for (Weapon iWeapon : theWeaponLevel.m_arrWeapons)
 			{
-				aWeapon = new Weapon(iWeapon);
-				addWeapon(aWeapon);
+				addWeapon(new Weapon(iWeapon));
 			}
 		}
 		
