@@ -102,7 +102,7 @@ public class TopDownShooter extends FragmentActivity {
 		m_adInterstitial.loadAd(interstitialAdRequest);
 
         // The banner loads now but stays hidden until showAd(BANNER).
-        m_adView = (AdView)findViewById(R.id.adView);
+        m_adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         m_adView.loadAd(adRequest);
         m_adView.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class TopDownShooter extends FragmentActivity {
         renderer.setShaderResources(R.raw.quad_vertex, R.raw.quad_fragment);
         m_glSurfaceView = renderer;
 
-        FrameLayout root = (FrameLayout)findViewById(R.id.root);
+        FrameLayout root = findViewById(R.id.root);
         root.addView(m_glSurfaceView);
         NavigationManager.GetInstance().start(m_glSurfaceView, 
             (SensorManager)getSystemService(SENSOR_SERVICE));

@@ -165,8 +165,7 @@ public class Weapon {
 			// from the Y axis, which matches the sin for X and cos for Y used in movement.
 			float dY = _position.X - _target.X;
 			float dX = _position.Y - _target.Y;
-			m_fAngleDegs = (float) Math.toDegrees(Math
-					.atan2((double) (dY), (double) (dX)));
+			m_fAngleDegs = (float) Math.toDegrees(Math.atan2(dY, dX));
 			// Kept in [0, 360) so the sprite rotation stays positive.
 			if (m_fAngleDegs < 0) {
 				m_fAngleDegs += 360;
@@ -259,7 +258,7 @@ public class Weapon {
 	public float getDps() {
 		// Assumes the rate is in milliseconds, e.g. rate 250 and damage 2 give 8. A rate of 0
 		// gives infinity.
-		return 1000f / (float) m_nRate * m_nDamage;
+		return 1000f / m_nRate * m_nDamage;
 	}
 
 	/**

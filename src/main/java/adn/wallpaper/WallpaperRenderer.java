@@ -67,7 +67,7 @@ public class WallpaperRenderer implements GLWallpaperService.Renderer
 		mScale = 0.4f;
 		// Keeps the frustum in the surface's aspect ratio. For example, 1080x1920 gives
 		// 0.4*1080/1920 = 0.225 as the horizontal half-extent.
-		mRatio = (mScale * width) / (float) height;
+		mRatio = (mScale * width) / height;
 		Matrix.frustumM(P_matrix, 0, -mRatio, mRatio, -mScale, mScale, 0.1f, 10.0f);
 		
 		surfaceWidth = width;

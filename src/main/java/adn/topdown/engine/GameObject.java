@@ -161,9 +161,9 @@ public class GameObject
 		// *** objects well outside the visible area are dropped
 		boolean outOfBounds;
 		if (m_bHorizontal)
-			outOfBounds = (Math.abs(m_baseSprite.getPosition().X) > ScreenManager.GetInstance ().getMaxWidth () * 3) ? true : false;
+			outOfBounds = (Math.abs(m_baseSprite.getPosition().X) > ScreenManager.GetInstance ().getMaxWidth () * 3);
 		else
-			outOfBounds = (Math.abs(m_baseSprite.getPosition().Y) > ScreenManager.GetInstance ().getMaxHeight () * 3) ? true : false;
+			outOfBounds = (Math.abs(m_baseSprite.getPosition().Y) > ScreenManager.GetInstance ().getMaxHeight () * 3);
 
 		// Health has to drop below zero; exactly zero still counts as alive.
 		m_bDestroyed = (m_bDestroyable && m_nHealth < 0);

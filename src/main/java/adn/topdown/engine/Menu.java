@@ -195,7 +195,7 @@ public class Menu implements View.OnTouchListener,
                 text = LocalizationManager.GetInstance().getResourceText(attrValue);
             }
             else if(attrName.equalsIgnoreCase("colour")){
-                colour = adn.gfx.Colour.Get(attrValue);
+                colour = Colour.Get(attrValue);
             }
         }
 
@@ -257,7 +257,7 @@ public class Menu implements View.OnTouchListener,
                 action = attrValue;
             }
             else if(attrName.equalsIgnoreCase("colour")){
-                colour = adn.gfx.Colour.Get(attrValue);
+                colour = Colour.Get(attrValue);
             }
             else if(attrName.equalsIgnoreCase("texture")){
                 //get the texture's image id

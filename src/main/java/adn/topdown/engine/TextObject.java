@@ -80,7 +80,7 @@ public class TextObject extends GameObject implements IRenderableObject, ITermin
         m_fHeight = textScale.Y*_fontSize/80f;
 
         //create the base sprite
-        m_baseSprite = new adn.gfx.Sprite(
+        m_baseSprite = new Sprite(
                 m_fWidth,
                 m_fHeight,
                 true);

@@ -144,7 +144,7 @@ public class TopDownRenderer extends RendererBase {
         float scale = ScreenManager.FIXED_SCALE;
         // The frustum spans plus or minus FIXED_SCALE vertically; for example 1920 by 1080 with
         // scale 1 gives a half width of about 1.78.
-        float ratio = (float) _width*scale / _height;
+        float ratio = _width*scale / _height;
         Matrix.frustumM(m_mProjection, 0, -ratio, ratio, -scale, scale, 1f, 100);
 
         m_bInvertTexture = _inverseTexture;
@@ -189,7 +189,7 @@ public class TopDownRenderer extends RendererBase {
      * render a simple sprite texture using the default view matrix and projection matrix
      * @param sprite texture to render
      */
-    public void renderSprite(adn.gfx.Sprite sprite){
+    public void renderSprite(Sprite sprite){
         //render the sprite on the top layer with some default matrices
         renderSprite(sprite, m_mView, m_mProjection);
     }
@@ -198,7 +198,7 @@ public class TopDownRenderer extends RendererBase {
      * render a rectangle with a simple texture
      * @param sprite
      */
-    public void renderSprite(adn.gfx.Sprite sprite, float [] matView, float [] matProjection){
+    public void renderSprite(Sprite sprite, float [] matView, float [] matProjection){
         // A null sprite is logged and skipped rather than thrown.
         if(sprite == null){
             Log.e(TAG, "Could not find sprite ");

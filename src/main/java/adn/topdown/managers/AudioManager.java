@@ -107,7 +107,7 @@ public class AudioManager
 					player.seekTo(0);
 				
 				// The volume is a percentage. For example, 75 becomes 0.75 for both channels.
-				float volume = (float)_volume * 0.01f;
+				float volume = _volume * 0.01f;
 				
 				player.start();
 				player.setLooping(loop);

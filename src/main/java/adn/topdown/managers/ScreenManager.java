@@ -41,7 +41,7 @@ public class ScreenManager {
     scale = FIXED_SCALE;
     // Game space is ±scale high and ±ratio wide. For example, 1280x720 gives a ratio of
     // 0.4*1280/720 ≈ 0.711.
-    ratio = (float) scale * screenSize.x / screenSize.y;
+    ratio = scale * screenSize.x / screenSize.y;
   }
 
   /*

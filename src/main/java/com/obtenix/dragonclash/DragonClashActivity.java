@@ -24,7 +24,6 @@ import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -88,7 +87,7 @@ public class DragonClashActivity extends TopDownShooter
 		AdRequest interstitialAdRequest = new AdRequest.Builder().build();
 		m_adInterstitial.loadAd(interstitialAdRequest);
 
-		m_adView = (AdView) findViewById(R.id.adView);
+		m_adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		m_adView.loadAd(adRequest);
 		m_adView.setVisibility(View.GONE);
