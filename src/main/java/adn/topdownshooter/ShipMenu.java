@@ -71,7 +71,7 @@ public class ShipMenu extends Menu
 		
 		// Money is reset here; the combined ship and weapon price is charged in terminate.
 		UserManager.GetInstance().resetMoney();
-		adn.topdownshooter.managers.NavigationManager.GetInstance().showAd( NavigationManager.AdType.BANNER );
+		NavigationManager.GetInstance().showAd( NavigationManager.AdType.BANNER );
 		
 		m_pulse = new PulseBehaviour( Colour.Cyan, Colour.White, 10 );
 		
@@ -94,7 +94,7 @@ public class ShipMenu extends Menu
 		// whichever button led here.
 		UserManager.GetInstance().buy( ShipManager.GetInstance().getShip().Price + WeaponManager.GetInstance().getLevel().Price, "EVERYTHING", 0 );
 		
-		adn.topdownshooter.managers.NavigationManager.GetInstance().hideAd( NavigationManager.AdType.BANNER );
+		NavigationManager.GetInstance().hideAd( NavigationManager.AdType.BANNER );
 		
 		super.terminate();
 	}
@@ -199,7 +199,7 @@ public class ShipMenu extends Menu
 			{
 				PopupManager.PopupData data = new PopupManager.PopupData( 1, R.string.txt_popup_nomoney, R.string.txt_popup_nomoney_msg );
 				data.add( null, R.string.txt_back );
-				adn.topdownshooter.managers.NavigationManager.GetInstance().showPopup( data );
+				NavigationManager.GetInstance().showPopup( data );
 			}
 			else
 			{
@@ -208,7 +208,7 @@ public class ShipMenu extends Menu
 				m_nInitialCategory = m_nCategory;
 				m_nInitialShip = m_nShip;
 				
-				adn.topdownshooter.managers.NavigationManager.GetInstance().advance( "PLAY" );
+				NavigationManager.GetInstance().advance( "PLAY" );
 			}
 		}
 		else if( button.getAction().equalsIgnoreCase( "CANCEL" ) )
@@ -232,7 +232,7 @@ public class ShipMenu extends Menu
 		{
 			// Ad source is chosen here; both flags are static and can change while the menu is
 			// open.
-			adn.topdownshooter.managers.NavigationManager.GetInstance().showAd( ADCOLONY_AVAILABLE ? NavigationManager.AdType.ADCOLONY : NavigationManager.AdType.KIIP );
+			NavigationManager.GetInstance().showAd( ADCOLONY_AVAILABLE ? NavigationManager.AdType.ADCOLONY : NavigationManager.AdType.KIIP );
 			return false;
 		}
 		else
@@ -256,7 +256,7 @@ public class ShipMenu extends Menu
 		
 		// Back restores the entry selection and returns to START, always reporting the press as
 		// handled.
-		adn.topdownshooter.managers.NavigationManager.GetInstance().advance( "START" );
+		NavigationManager.GetInstance().advance( "START" );
 		
 		return true;
 	}
