@@ -168,22 +168,7 @@ public class LevelOverlay extends Overlay
 	public void hide()
 	{
 		super.hide();
-		if(m_xpIncreaseText != null)
-		{
-			m_xpIncreaseText.terminate();
-		}
-		if(m_healthIncreaseText != null)
-		{
-			m_healthIncreaseText.terminate();
-		}
-		if(m_counterText != null)
-		{
-			m_counterText.terminate();
-		}
-		if(m_xpText != null)
-		{
-			m_xpText.terminate();
-		}
+		terminate();
 	}
 	
 	@Override
